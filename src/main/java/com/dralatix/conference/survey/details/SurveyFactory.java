@@ -184,6 +184,7 @@ public class SurveyFactory {
 			}
 			mSurveyAnswers[position] = aBucket;
 		}
+		aCursor.close();
 	}
 
 	/**

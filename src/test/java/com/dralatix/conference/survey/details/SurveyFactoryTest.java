@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.dralatix.conference.survey.details.SurveyFactory.SURVEYS_CATEGORY;
@@ -77,10 +79,16 @@ public class SurveyFactoryTest implements SurveyFactory.SurveyFactoryCallback {
 		factory.prepareSurveyAnswers("t1");
 		assertEquals(3, factory.getSurveyAnswers().length);
 		assertNull(factory.getSurveyAnswers()[0]);
+		ArrayList<Cursor> cursors = new ArrayList<Cursor>();
+		database = SQLiteDatabase.openDatabase(database.getPath(), (db, driver, table, query) -> {
+			cursors.add(new SQLiteCursor(driver, table, query));
+			return cursors.get(cursors.size() - 1);
+		}, SQLiteDatabase.OPEN_READWRITE);
 		factory.populateSurveyAnswersForSurveyQuestionId("q1", 0);
 		factory.setSingleChoiceAnswer(0, 0);
 		factory.setSingleChoiceAnswer(0, 1);
 		factory.populateSurveyAnswersForSurveyQuestionId("q1", 0);
+		assertTrue("an answer cursor was left open", cursors.get(0).isClosed() && cursors.get(1).isClosed());
 		factory.setSelectedAnswer(0, 2, true);
 		factory.setOpenEndedAnswer(1, "Fine");
 
