@@ -31,9 +31,9 @@ public class SurveyOpenEndedQuestionActivity extends Activity
 		
 		// If no position is passed, the first question is used.
 		questionPosition = i.getIntExtra(QMBundleKeys.SURVEY_QUESTION_POSITION, 0);
-		commentEditText = ((EditText)this.findViewById(R.id.commentEditText1));
+		commentEditText = this.findViewById(R.id.commentEditText1);
 		commentEditText.setText(i.getStringExtra(QMBundleKeys.SURVEY_OPEN_QUESTION_COMMENT));
-		Button okButton = ((Button)this.findViewById(R.id.okButton));
+		Button okButton = this.findViewById(R.id.okButton);
 
 		okButton.setOnClickListener(new OnClickListener(){
 
