@@ -40,10 +40,9 @@ public class SurveyOpenEndedQuestionActivity extends Activity
 			@Override
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
-				bundle.putString("com.dralatix.conference.surveyopenendedquestionview.surveyComment", commentEditText.getText().toString());
-				// The position is echoed back so the caller knows which answer to update. Both
-				// result keys are literal strings that the caller must read exactly.
-				bundle.putInt("com.dralatix.surveydetailsview.questionPosition", questionPosition);
+				bundle.putString(QMBundleKeys.SURVEY_OPEN_QUESTION_COMMENT, commentEditText.getText().toString());
+				// The position is echoed back so the caller knows which answer to update.
+				bundle.putInt(QMBundleKeys.SURVEY_QUESTION_POSITION, questionPosition);
 				final Intent returnIntent = new Intent();
 				returnIntent.putExtras(bundle);
 				setResult(Activity.RESULT_OK, returnIntent);
